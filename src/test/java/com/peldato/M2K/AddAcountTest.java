@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,23 +32,38 @@ public class AddAcountTest {
 				null, 1).getWritableDatabase();
 	}
 
-	/** Stores an account as setup does. */
+	/** Fills setup's three fields as a user types them. */
+	static void fill(setup activity, String name, String phone, String password) {
+		((EditText) activity.findViewById(R.id.setup_name_et)).setText(name);
+		((EditText) activity.findViewById(R.id.setup_phone_et)).setText(phone);
+		((EditText) activity.findViewById(R.id.setup_passwd_et)).setText(password);
+	}
+
+	/** Stores an account through setup's New path. */
 	static void addAccount(String name, String phone, String password) {
-		SQLiteDatabase db = database();
-		ContentValues values = new ContentValues();
-		values.put("setup_acount_name", name);
-		values.put("setup_phone_number", phone);
-		values.put("setup_passwd_number", password);
-		values.put("arm_flag", "none");
-		values.put("switch_flag", "none");
-		db.insert("WolfGuardTable", null, values);
-		db.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), setup.class);
+		intent.putExtra("buttonvalue", "1");
+		setup activity = Robolectric.buildActivity(setup.class, intent).setup().get();
+		fill(activity, name, phone, password);
+		activity.findViewById(R.id.setup_save_bt).performClick();
+		shadowOf(activity).clearNextStartedActivities();
+	}
+
+	/** A stored account as phone/password/arm_flag/switch_flag, or null. */
+	static String row(String name) {
+		Cursor c = database().rawQuery("select setup_phone_number, setup_passwd_number,"
+				+ " arm_flag, switch_flag from WolfGuardTable where setup_acount_name = ?",
+				new String[] { name });
+		String row = c.moveToFirst() ? c.getString(0) + "/" + c.getString(1) + "/"
+				+ c.getString(2) + "/" + c.getString(3) : null;
+		c.close();
+		return row;
 	}
 
 	/** The stored account names, in row order. */
 	static String storedNames() {
-		Cursor cursor = database().rawQuery("select setup_acount_name from WolfGuardTable order by ID",
-				null);
+		Cursor cursor = database().rawQuery(
+				"select setup_acount_name from WolfGuardTable order by ID", null);
 		StringBuilder names = new StringBuilder();
 		while (cursor.moveToNext())
 			names.append(names.length() == 0 ? "" : ",").append(cursor.getString(0));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -131,11 +130,7 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		press(activity.findViewById(R.id.left_bottom));
 		activity.findViewById(R.id.wolfguard_host_bt).performClick();
-		Cursor c = AddAcountTest.database().rawQuery("select arm_flag from WolfGuardTable where setup_acount_name = ?",
-				new String[] { "home" });
-		c.moveToFirst();
-		assertEquals("false", c.getString(0));
-		c.close();
+		assertEquals("5550001/1234/false/none", AddAcountTest.row("home"));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(add_acount.class.getName(), next.getComponent().getClassName());
 		assertEquals("home", next.getStringExtra("name"));

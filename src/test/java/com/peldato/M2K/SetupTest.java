@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,24 +32,8 @@ public class SetupTest {
 		return Robolectric.buildActivity(setup.class, intent).setup().get();
 	}
 
-	private static void fill(setup activity, String name, String phone, String password) {
-		((EditText) activity.findViewById(R.id.setup_name_et)).setText(name);
-		((EditText) activity.findViewById(R.id.setup_phone_et)).setText(phone);
-		((EditText) activity.findViewById(R.id.setup_passwd_et)).setText(password);
-	}
-
 	private static String text(setup activity, int id) {
 		return ((EditText) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String row(String name) {
-		Cursor c = AddAcountTest.database().rawQuery("select setup_phone_number, setup_passwd_number, arm_flag,"
-				+ " switch_flag from WolfGuardTable where setup_acount_name = ?",
-				new String[] { name });
-		String row = c.moveToFirst() ? c.getString(0) + "/" + c.getString(1) + "/"
-				+ c.getString(2) + "/" + c.getString(3) : null;
-		c.close();
-		return row;
 	}
 
 	private static void assertBackToList(setup activity) {
@@ -62,15 +45,15 @@ public class SetupTest {
 	@Test
 	public void saveInsertsANewAccountOnlyWithEveryFieldFilled() {
 		setup activity = openFromList(R.id.add_acount_new_bt, -1);
-		fill(activity, "home", "", "1234");
+		AddAcountTest.fill(activity, "home", "", "1234");
 		activity.findViewById(R.id.setup_save_bt).performClick();
 		assertEquals("", AddAcountTest.storedNames());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
 
-		fill(activity, "home", "5550001", "1234");
+		AddAcountTest.fill(activity, "home", "5550001", "1234");
 		activity.findViewById(R.id.setup_save_bt).performClick();
-		assertEquals("5550001/1234/none/none", row("home"));
+		assertEquals("5550001/1234/none/none", AddAcountTest.row("home"));
 		assertEquals("home", AddAcountTest.storedNames());
 		assertBackToList(activity);
 	}
@@ -86,8 +69,8 @@ public class SetupTest {
 
 		((EditText) activity.findViewById(R.id.setup_phone_et)).setText("5559999");
 		activity.findViewById(R.id.setup_save_bt).performClick();
-		assertEquals("5559999/4321/none/none", row("shop"));
-		assertEquals("5550001/1234/none/none", row("home"));
+		assertEquals("5559999/4321/none/none", AddAcountTest.row("shop"));
+		assertEquals("5550001/1234/none/none", AddAcountTest.row("home"));
 		assertEquals("shop", AddAcountTest.activeName());
 		assertBackToList(activity);
 	}
@@ -98,7 +81,7 @@ public class SetupTest {
 		setup activity = openFromList(R.id.add_acount_edit_bt, 0);
 		((EditText) activity.findViewById(R.id.setup_phone_et)).setText("5559999");
 		activity.findViewById(R.id.setup_button_bt).performClick();
-		assertEquals("5550001/1234/none/none", row("home"));
+		assertEquals("5550001/1234/none/none", AddAcountTest.row("home"));
 		assertNull(AddAcountTest.activeName());
 		assertBackToList(activity);
 	}
