@@ -25,6 +25,7 @@ public class AccountInfo {
 			this.switchFlag = cursor.getString(cursor
 					.getColumnIndex("switch_flag"));
 		}
+		cursor.close();
 	}
 
 	public String getPassword() {

@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
 		// Upgrading drops the table and recreates it, so every stored account is lost.
 		db.execSQL("DROP TABLE IF EXISTS WolfGuardTable");
-		db.execSQL("DROP TABLE IF EXISTSChoiceTable");
+		db.execSQL("DROP TABLE IF EXISTS ChoiceTable");
 		onCreate(db);
 	}
 

@@ -251,12 +251,12 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The first back press shows a toast and opens a 2000 ms window. A second press inside
 		// that window saves the flags and ends the process.
-		Timer timer = new Timer();
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 判断是否按返回键
 
 			if (!exitPending) {
-
+				// Made only when it is scheduled, and cancelled once it has run, so no thread lingers.
+				final Timer timer = new Timer();
 				exitPending = true;
 				Toast.makeText(getBaseContext(), R.string.main_back,
 						Toast.LENGTH_SHORT).show();
@@ -265,6 +265,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void run() {
 						exitPending = false;
+						timer.cancel();
 					}
 				}, 2000);
 			} else {

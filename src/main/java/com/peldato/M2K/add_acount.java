@@ -89,6 +89,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 		createHintView = (TextView) findViewById(R.id.add_create_tv);
 
 		accounts = readAccounts(cursor);
+		cursor.close();
 		db.close();
 
 		// The "create an account" hint stays visible only while there are no accounts.
@@ -197,6 +198,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 					phoneNumber = cursor.getString(cursor
 							.getColumnIndex("setup_phone_number"));
 				}
+				cursor.close();
 
 				Intent intent = new Intent(add_acount.this, setup.class);
 				intent.putExtra("name", accountName);

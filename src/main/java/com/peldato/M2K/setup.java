@@ -131,9 +131,10 @@ public class setup extends Activity {
 							SQLiteDatabase db = dbHelper.getWritableDatabase();
 							ContentValues values = new ContentValues();
 							values.put("setup_acount_name", new_name);
-							// Each changed field gets its own update, matched on that field's old
-							// value rather than a row key. Every row holding that old value
-							// changes. The updates run in order: name, then phone, then password.
+							// Each changed field gets its own update. The name is matched on its old
+							// value; phone and password on the account's name, which the name update
+							// has already set to new_name, and their old value. The updates run in
+							// order: name, then phone, then password.
 							db.update("WolfGuardTable", values, "setup_acount_name = ?", new String[]{name});
 							db.close();
 						}
@@ -144,7 +145,7 @@ public class setup extends Activity {
 							ContentValues values = new ContentValues();
 							values.put("setup_phone_number", new_phone);
 							//写清楚哪一项的哪一行的记录需要更新
-							db.update("WolfGuardTable", values, "setup_phone_number = ?", new String[]{phone});
+							db.update("WolfGuardTable", values, "setup_acount_name = ? and setup_phone_number = ?", new String[]{new_name, phone});
 							db.close();
 						}
 						
@@ -154,7 +155,7 @@ public class setup extends Activity {
 							ContentValues values = new ContentValues();
 							values.put("setup_passwd_number", new_password);
 							//写清楚哪一项的哪一行的记录需要更新
-							db.update("WolfGuardTable", values, "setup_passwd_number = ?", new String[]{password});
+							db.update("WolfGuardTable", values, "setup_acount_name = ? and setup_passwd_number = ?", new String[]{new_name, password});
 							db.close();
 						}
 						

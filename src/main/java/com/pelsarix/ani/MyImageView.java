@@ -129,7 +129,12 @@ public class MyImageView extends ImageView{
 			{
 				case 1 : //initialize
 				{
-					if(!animationIdle) return;
+					// Waits for a running grow-back, so the later release never finds the shrink skipped.
+					if(!animationIdle)
+					{
+						scaleHandler.sendEmptyMessage(1);
+						break;
+					}
 					animationIdle = false;
 					count = 0;
 					// A quarter root applied six times (once in case 1, five times in case 2).
@@ -177,6 +182,7 @@ public class MyImageView extends ImageView{
 	};
 	
 	private Camera camera = new Camera();
+	private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	
 
 	public MyImageView(Context context) {
@@ -250,12 +256,14 @@ public class MyImageView extends ImageView{
 		viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();// 控件的实际宽度
 		viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();// 控件的实际高度
 		// antialias 抗锯齿
-		((BitmapDrawable)getDrawable()).setAntiAlias(true);// 设置指定的位图的画笔相关的抗锯齿定位标志
+		if (getDrawable() instanceof BitmapDrawable)
+			((BitmapDrawable)getDrawable()).setAntiAlias(true);// 设置指定的位图的画笔相关的抗锯齿定位标志
 	}
 	// 真正的生效,enable抗锯齿
 	public void enableAntiAlias()
 	{
-		((BitmapDrawable)getDrawable()).setAntiAlias(true);
+		if (getDrawable() instanceof BitmapDrawable)
+			((BitmapDrawable)getDrawable()).setAntiAlias(true);
 	}
 	
 	//标记是否被点击了
@@ -280,17 +288,16 @@ public class MyImageView extends ImageView{
 	// 重写 onDraw 主要为了真正改变size
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.setDrawFilter(drawFilter);
 		super.onDraw(canvas);
 		// The size is read on the first draw, because width and height are 0 before layout. Later
-		// size changes are ignored unless updateSize is called. updateSize requires a
+		// size changes are ignored unless updateSize is called. Anti-alias applies only to a
 		// BitmapDrawable.
 		if(sizePending)
 		{	// 下次不在关心size了，而且执行update操作
 			sizePending = false;
 			updateSize();
 		}
-		PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-		canvas.setDrawFilter(pfd);
 	};
 	
 	//当手指点击下去或移动时，关于改变图片位置，大小的步骤
@@ -333,6 +340,8 @@ public class MyImageView extends ImageView{
 			else
 				outOfBounds = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			outOfBounds = true; // a cancelled press is no click, but still releases
 		case MotionEvent.ACTION_UP:
 			if(centerTouch)
 				scaleHandler.sendEmptyMessage(6); // if touched the center, then release the scale

@@ -76,6 +76,17 @@ public class SetupTest {
 	}
 
 	@Test
+	public void editChangesOnlyTheEditedAccountWhenAnotherSharesItsPhoneAndPassword() {
+		AddAcountTest.addAccount("home", "5550001", "1234");
+		AddAcountTest.addAccount("shop", "5550001", "1234");
+		setup activity = openFromList(R.id.add_acount_edit_bt, 1);
+		AddAcountTest.fill(activity, "store", "5559999", "9999");
+		activity.findViewById(R.id.setup_save_bt).performClick();
+		assertEquals("5559999/9999/none/none", AddAcountTest.row("store"));
+		assertEquals("5550001/1234/none/none", AddAcountTest.row("home"));
+	}
+
+	@Test
 	public void backReturnsToTheListUntouched() {
 		AddAcountTest.addAccount("home", "5550001", "1234");
 		setup activity = openFromList(R.id.add_acount_edit_bt, 0);

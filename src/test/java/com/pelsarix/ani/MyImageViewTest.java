@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -100,5 +102,23 @@ public class MyImageViewTest {
 		touch(MotionEvent.ACTION_MOVE, -20, -20);
 		touch(MotionEvent.ACTION_UP, -20, -20);
 		assertNull(listenerToast());
+	}
+
+	@Test
+	public void aCancelledPressRestoresTheImageWithoutRunningTheListener() {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_CANCEL, x, y);
+		assertEquals(1.0, values[Matrix.MSCALE_X], 0.001);
+		assertNull(listenerToast());
+	}
+
+	@Test
+	public void aViewWithoutABitmapDraws() {
+		MyImageView empty = new MyImageView(activity);
+		empty.layout(0, 0, 10, 10);
+		empty.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		empty.setImageDrawable(new ColorDrawable(Color.RED));
+		empty.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 	}
 }
