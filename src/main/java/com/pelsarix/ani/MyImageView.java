@@ -256,8 +256,7 @@ public class MyImageView extends ImageView{
 		viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();// 控件的实际宽度
 		viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();// 控件的实际高度
 		// antialias 抗锯齿
-		if (getDrawable() instanceof BitmapDrawable)
-			((BitmapDrawable)getDrawable()).setAntiAlias(true);// 设置指定的位图的画笔相关的抗锯齿定位标志
+		enableAntiAlias();// 设置指定的位图的画笔相关的抗锯齿定位标志
 	}
 	// 真正的生效,enable抗锯齿
 	public void enableAntiAlias()
