@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		leftTopView.setOnClickIntent(new MyImageView.AnimationEndListener() {
+		leftTopView.setAnimationEndListener(new MyImageView.AnimationEndListener() {
 
 			@Override
 			public void onAnimationEnd() {
@@ -158,14 +158,14 @@ public class MainActivity extends Activity {
 					}
 					// The SMS body is the password followed by a digit: 1 top, 2 bottom, 3 right,
 					// 5 switch close, 6 switch open. For example, password "1234" gives "12341".
-					if (leftTopView.get_press_up()) {
+					if (leftTopView.wasPressed()) {
 						String content = password + "1";
 						smsSender.showConfirmDialog(phoneNumber, content, null);
 					}
 				}
 			}
 		});
-		leftBottomView.setOnClickIntent(new MyImageView.AnimationEndListener() {
+		leftBottomView.setAnimationEndListener(new MyImageView.AnimationEndListener() {
 
 			@Override
 			public void onAnimationEnd() {
@@ -181,14 +181,14 @@ public class MainActivity extends Activity {
 						leftBottomView.enableAntiAlias();
 						leftBottomArmed = true;
 					}
-					if (leftBottomView.get_press_up()) {
+					if (leftBottomView.wasPressed()) {
 						String content = password + "2";
 						smsSender.showConfirmDialog(phoneNumber, content, null);
 					}
 				}
 			}
 		});
-		leftRightView.setOnClickIntent(new MyImageView.AnimationEndListener() {
+		leftRightView.setAnimationEndListener(new MyImageView.AnimationEndListener() {
 
 			@Override
 			public void onAnimationEnd() {
@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
 					Toast.makeText(MainActivity.this, R.string.alarmmode,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (leftRightView.get_press_up()) {
+					if (leftRightView.wasPressed()) {
 						String content = password + "3";
 						smsSender.showConfirmDialog(phoneNumber, content, null);
 					}
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		switchOpenView.setOnClickIntent(new MyImageView.AnimationEndListener() {
+		switchOpenView.setAnimationEndListener(new MyImageView.AnimationEndListener() {
 
 			@Override
 			public void onAnimationEnd() {
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 					switchFlag = "false";
 					switchCloseView
 							.setImageResource(R.drawable.swtich_close_normal);
-					if (switchOpenView.get_press_up()) {
+					if (switchOpenView.wasPressed()) {
 						String content = password + "6";
 						smsSender.showConfirmDialog(phoneNumber, content, null);
 					}
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		switchCloseView.setOnClickIntent(new MyImageView.AnimationEndListener() {
+		switchCloseView.setAnimationEndListener(new MyImageView.AnimationEndListener() {
 
 			@Override
 			public void onAnimationEnd() {
@@ -239,7 +239,7 @@ public class MainActivity extends Activity {
 						switchArmed = true;
 					}
 
-					if (switchCloseView.get_press_up()) {
+					if (switchCloseView.wasPressed()) {
 						String content = password + "5";
 						smsSender.showConfirmDialog(phoneNumber, content, null);
 					}

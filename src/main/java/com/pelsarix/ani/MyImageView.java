@@ -45,9 +45,9 @@ public class MyImageView extends ImageView{
 	float offsetX = 0, offsetY = 0;
 	
 	/**
-	 *  pressUp：是否被按下过，按下去后为true
+	 *  pressed：是否被按下过，按下去后为true
 	 */
-	boolean pressUp = false;
+	boolean pressed = false;
 	
 	AnimationEndListener animationEndListener = null;
 
@@ -202,8 +202,8 @@ public class MyImageView extends ImageView{
 	{
 		matrix.postScale(scaleFactor, 
 				scaleFactor, 
-                (int)((float)this.viewWidth * 0.5F), 
-                (int)((float)this.viewHeight * 0.5F));
+                (int)(this.viewWidth * 0.5F), 
+                (int)(this.viewHeight * 0.5F));
 		setImageMatrix(matrix);
 	}
 	
@@ -215,8 +215,8 @@ public class MyImageView extends ImageView{
 		// the touch. For example, a touch left of centre (offsetX > 0) hinges on the right edge,
 		// so the touched side tips away. Tilt is absolute, because the camera matrix replaces the
 		// copied matrix.
-		int centerX = (int)((float)viewWidth * 0.5F);
-		int centerY = (int)((float)viewHeight * 0.5F);
+		int centerX = (int)(viewWidth * 0.5F);
+		int centerY = (int)(viewHeight * 0.5F);
 		this.camera.save();
 		this.camera.rotateX(offsetY>0?tiltX:-tiltX);
 		this.camera.rotateY(offsetX<0?tiltY:-tiltY); 
@@ -246,8 +246,8 @@ public class MyImageView extends ImageView{
     }
 	
 	
-	public void setOnClickIntent(AnimationEndListener l){
-		this.animationEndListener = l;
+	public void setAnimationEndListener(AnimationEndListener listener){
+		this.animationEndListener = listener;
 	}
 	
 	// 更改画面尺寸
@@ -266,8 +266,8 @@ public class MyImageView extends ImageView{
 	}
 	
 	//标记是否被点击了
-	public void markPressUp(){
-		pressUp = true;
+	public void markPressed(){
+		pressed = true;
 	}
 	
 	//取得度数
@@ -280,8 +280,8 @@ public class MyImageView extends ImageView{
 		return scale;
 	}
 	
-	public boolean get_press_up(){
-		return pressUp;
+	public boolean wasPressed(){
+		return pressed;
 	}
 	
 	// 重写 onDraw 主要为了真正改变size
@@ -308,13 +308,13 @@ public class MyImageView extends ImageView{
 		if(!touchEnabled) return true;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			markPressUp();
+			markPressed();
 			float x = event.getX();
 			float y = event.getY();
 			// 计算点击位置相对中心的偏移量
 			offsetX = this.viewWidth / 2 - x;
 			offsetY = this.viewHeight / 2 - y;
-			horizontal =  Math.abs(offsetX)>Math.abs(offsetY)?true:false;
+			horizontal =  Math.abs(offsetX)>Math.abs(offsetY);
 			// 找到center区域
 			if((x > viewWidth/3 && x < viewWidth*2/3) && (y > viewHeight/3 && y < viewHeight*2/3))
 			{
