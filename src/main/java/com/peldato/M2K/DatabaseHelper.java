@@ -51,7 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Upgrading drops the table and recreates it, so every stored account is lost.
 		db.execSQL("DROP TABLE IF EXISTS WolfGuardTable");
 		db.execSQL("DROP TABLE IF EXISTS ChoiceTable");

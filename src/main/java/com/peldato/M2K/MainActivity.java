@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 		smsSender = new SmsSender(this);
 		loadAccountState();
 		hostButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Saves the current flags to the account's row, matched by name, before leaving
 				// for the account list.
 				SQLiteDatabase database = dbHelper.getWritableDatabase();

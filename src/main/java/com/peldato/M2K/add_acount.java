@@ -108,7 +108,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 
 		setButtonsVisible();
 		addButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Returns to MainActivity through the overridden onBackPressed.
 				onBackPressed();
 			}
@@ -173,7 +173,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 			private String phoneNumber;
 			private String password;
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (selectedIndex == -1)
 					return;
 				if (accounts.size() == 0)
@@ -244,33 +244,33 @@ public class add_acount extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return accounts.get(arg0);
+		public Object getItem(int position) {
+			return accounts.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			// Reuses recycled rows through the holder so findViewById runs only when a row is
 			// first inflated.
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				arg1 = inflater.inflate(R.layout.add_acount_list_item, null);
-				holder.nameView = (TextView) arg1
+				convertView = inflater.inflate(R.layout.add_acount_list_item, null);
+				holder.nameView = (TextView) convertView
 						.findViewById(R.id.add_account_name_choice_item);
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.nameView.setText(accounts.get(arg0).get("name"));
+			holder.nameView.setText(accounts.get(position).get("name"));
 			// Blue marks the selected row; 0 clears the background of any recycled row.
-			arg1.setBackgroundColor((arg0 == selectedIndex) ? Color.BLUE : 0);
-			return arg1;
+			convertView.setBackgroundColor((position == selectedIndex) ? Color.BLUE : 0);
+			return convertView;
 		}
 
 	}
@@ -284,7 +284,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 		finish();
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 }
