@@ -35,8 +35,7 @@ public class Login extends Activity {
 					startActivity(new Intent(Login.this,
 							ReadLinkActivity.class));
 				} else {
-					Intent i = new Intent(Login.this, MainActivity.class);
-					startActivity(i);
+					startActivity(new Intent(Login.this, MainActivity.class));
 				}
 				finish();
 			}

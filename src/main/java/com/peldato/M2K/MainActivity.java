@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.pelsarix.ani.MyImageView;
 
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -51,14 +50,13 @@ public class MainActivity extends Activity {
 	 * listeners to.
 	 */
 	public void loadAccountState() {
-		Locale.getDefault().getLanguage();
-		headView = (TextView) findViewById(R.id.wolfguard_main_head_tv);
-		leftTopView = (MyImageView) findViewById(R.id.left_top);
-		leftBottomView = (MyImageView) findViewById(R.id.left_bottom);
-		leftRightView = (MyImageView) findViewById(R.id.left_right);
-		hostButton = (Button) findViewById(R.id.wolfguard_host_bt);
-		switchOpenView = (MyImageView) findViewById(R.id.swtich_open);
-		switchCloseView = (MyImageView) findViewById(R.id.swtich_close);
+		headView = findViewById(R.id.wolfguard_main_head_tv);
+		leftTopView = findViewById(R.id.left_top);
+		leftBottomView = findViewById(R.id.left_bottom);
+		leftRightView = findViewById(R.id.left_right);
+		hostButton = findViewById(R.id.wolfguard_host_bt);
+		switchOpenView = findViewById(R.id.swtich_open);
+		switchCloseView = findViewById(R.id.swtich_close);
 		// 验证用户是否存在
 		SharedPreferences settings = getSharedPreferences("title", MODE_PRIVATE);
 		accountName = settings.getString("name", "");

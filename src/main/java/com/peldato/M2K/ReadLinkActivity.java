@@ -29,10 +29,10 @@ public class ReadLinkActivity extends Activity {
 
 		setContentView(R.layout.activity_read_link);
 
-		agreeButton = (Button) findViewById(R.id.agree);
-		disagreeButton = (Button) findViewById(R.id.disagree);
+		agreeButton = findViewById(R.id.agree);
+		disagreeButton = findViewById(R.id.disagree);
 		prefs = getSharedPreferences(firstOpenKey, MODE_PRIVATE);
-		webView = (WebView) findViewById(R.id.pdf_view);
+		webView = findViewById(R.id.pdf_view);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setUseWideViewPort(true); // 设置此属性，可任意比例缩放
 		webSettings.setBuiltInZoomControls(true);

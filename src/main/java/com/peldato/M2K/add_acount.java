@@ -81,12 +81,12 @@ public class add_acount extends Activity implements View.OnClickListener {
 				new String[] { "setup_acount_name" }, // select
 				null, // where
 				null, null, null, null);
-		addButton = (Button) findViewById(R.id.add_account_bt);
-		chooseButton = (Button) findViewById(R.id.add_acount_choice_bt);
-		deleteButton = (Button) findViewById(R.id.add_acount_delete_bt);
-		editButton = (Button) findViewById(R.id.add_acount_edit_bt);
-		accountList = (ListView) findViewById(R.id.add_acount_lv);
-		createHintView = (TextView) findViewById(R.id.add_create_tv);
+		addButton = findViewById(R.id.add_account_bt);
+		chooseButton = findViewById(R.id.add_acount_choice_bt);
+		deleteButton = findViewById(R.id.add_acount_delete_bt);
+		editButton = findViewById(R.id.add_acount_edit_bt);
+		accountList = findViewById(R.id.add_acount_lv);
+		createHintView = findViewById(R.id.add_create_tv);
 
 		accounts = readAccounts(cursor);
 		cursor.close();
@@ -212,7 +212,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 			}
 		});
 
-		newButton = (Button) findViewById(R.id.add_acount_new_bt);
+		newButton = findViewById(R.id.add_acount_new_bt);
 		newButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(add_acount.this, setup.class);
@@ -261,7 +261,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.add_acount_list_item, null);
-				holder.nameView = (TextView) convertView
+				holder.nameView = convertView
 						.findViewById(R.id.add_account_name_choice_item);
 				convertView.setTag(holder);
 			} else {

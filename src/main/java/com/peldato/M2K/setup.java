@@ -45,11 +45,11 @@ public class setup extends Activity {
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 
 		setContentView(R.layout.setup);		
-		nameEdit = (EditText)findViewById(R.id.setup_name_et);
-		phoneEdit = (EditText)findViewById(R.id.setup_phone_et);
-		passwordEdit = (EditText)findViewById(R.id.setup_passwd_et);
-		backButton = (Button)findViewById(R.id.setup_button_bt);
-		saveButton = (Button)findViewById(R.id.setup_save_bt);
+		nameEdit = findViewById(R.id.setup_name_et);
+		phoneEdit = findViewById(R.id.setup_phone_et);
+		passwordEdit = findViewById(R.id.setup_passwd_et);
+		backButton = findViewById(R.id.setup_button_bt);
+		saveButton = findViewById(R.id.setup_save_bt);
 		Intent intent = getIntent();
 		final String name = intent.getStringExtra("name"); 
 		final String password = intent.getStringExtra("password");

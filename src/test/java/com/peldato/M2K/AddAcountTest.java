@@ -89,13 +89,13 @@ public class AddAcountTest {
 	}
 
 	private static void tapRow(add_acount activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.add_acount_lv);
+		ListView list = activity.findViewById(R.id.add_acount_lv);
 		list.performItemClick(list.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String rowText(add_acount activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.add_acount_lv);
+		ListView list = activity.findViewById(R.id.add_acount_lv);
 		return ((TextView) list.getChildAt(position)
 				.findViewById(R.id.add_account_name_choice_item)).getText().toString();
 	}
@@ -120,7 +120,7 @@ public class AddAcountTest {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 
 		tapRow(activity, 1);
-		ListView list = (ListView) activity.findViewById(R.id.add_acount_lv);
+		ListView list = activity.findViewById(R.id.add_acount_lv);
 		assertEquals(Color.BLUE, ((ColorDrawable) list.getChildAt(1).getBackground()).getColor());
 		assertEquals(0, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
 	}

@@ -23,7 +23,7 @@ public class SetupTest {
 	private static setup openFromList(int buttonId, int row) {
 		add_acount list = Robolectric.setupActivity(add_acount.class);
 		if (row >= 0) {
-			ListView lv = (ListView) list.findViewById(R.id.add_acount_lv);
+			ListView lv = list.findViewById(R.id.add_acount_lv);
 			lv.performItemClick(lv.getChildAt(row), row, row);
 		}
 		list.findViewById(buttonId).performClick();

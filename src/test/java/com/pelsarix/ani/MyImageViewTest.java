@@ -56,7 +56,7 @@ public class MyImageViewTest {
 		TiltRecorder.tiltX = TiltRecorder.tiltY = 0;
 		// With no account chosen the panel's listener toasts, which shows that it ran.
 		activity = Robolectric.setupActivity(MainActivity.class);
-		view = (MyImageView) activity.findViewById(R.id.left_top);
+		view = activity.findViewById(R.id.left_top);
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
 				Bitmap.Config.ARGB_8888)));
 	}
