@@ -34,9 +34,9 @@ public class add_acount extends Activity implements View.OnClickListener {
 
 	private ArrayList<Map<String, String>> accounts;
 	/**
-	 * -1 means no row is selected. Tapping a row sets it; a delete resets it.
+	 * INVALID_POSITION means no row is selected. Tapping a row sets it; a delete resets it.
 	 */
-	private int selectedIndex = -1;
+	private int selectedIndex = AdapterView.INVALID_POSITION;
 
 	DatabaseHelper dbHelper = new DatabaseHelper(this, "WolfGuardDatabase",
 			null, 1);
@@ -115,7 +115,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 		});
 		chooseButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (selectedIndex == -1)
+				if (selectedIndex == AdapterView.INVALID_POSITION)
 					return;
 				if (accounts.size() > 0) {
 					@SuppressWarnings("unchecked")
@@ -136,7 +136,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 		});
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (selectedIndex == -1)
+				if (selectedIndex == AdapterView.INVALID_POSITION)
 					return;
 				if (accounts.size() > 0) {
 					// An index equal to the list size is moved back to the first row.
@@ -162,7 +162,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 						ed.putString("name", "");
 						ed.commit();
 					}
-					selectedIndex = -1;
+					selectedIndex = AdapterView.INVALID_POSITION;
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -174,7 +174,7 @@ public class add_acount extends Activity implements View.OnClickListener {
 			private String password;
 
 			public void onClick(View v) {
-				if (selectedIndex == -1)
+				if (selectedIndex == AdapterView.INVALID_POSITION)
 					return;
 				if (accounts.size() == 0)
 					return;
@@ -268,8 +268,8 @@ public class add_acount extends Activity implements View.OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.nameView.setText(accounts.get(position).get("name"));
-			// Blue marks the selected row; 0 clears the background of any recycled row.
-			convertView.setBackgroundColor((position == selectedIndex) ? Color.BLUE : 0);
+			// Blue marks the selected row; transparent clears the background of any recycled row.
+			convertView.setBackgroundColor((position == selectedIndex) ? Color.BLUE : Color.TRANSPARENT);
 			return convertView;
 		}
 
