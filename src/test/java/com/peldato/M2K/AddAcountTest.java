@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 to 5: the account list, choosing and deleting an account. */
+/** The account list, choosing and deleting an account. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAcountTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher shows its splash, then opens the agreement or the main page. */
+/** The launcher shows its splash, then opens the agreement or the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

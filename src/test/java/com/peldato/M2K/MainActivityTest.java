@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 11: the control panel, sending a command, switching account and exiting. */
+/** The control panel, sending a command, switching account and exiting. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final int[] BUTTONS = { R.id.left_top, R.id.left_bottom, R.id.left_right,

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the agreement page, in the user's language, accepted or declined. */
+/** The agreement page, in the user's language, accepted or declined. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLinkActivityTest {
 	private final Locale before = Locale.getDefault();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: a new account, and editing one, reached from the account list. */
+/** A new account, and editing one, reached from the account list. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the press animation of the panel's buttons, and when their listener runs. */
+/** The press animation of the panel's buttons, and when their listener runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyImageViewTest.TiltRecorder.class)
 public class MyImageViewTest {
