@@ -41,9 +41,9 @@ public class MainActivity extends Activity {
 	 */
 	private static Boolean exitPending = false;
 	public boolean alarmMode = false;
-	public boolean leftTopArmed = false;
-	public boolean leftBottomArmed = false;
-	public boolean switchArmed = false;
+	public boolean leftTopAntiAliased = false;
+	public boolean leftBottomAntiAliased = false;
+	public boolean switchAntiAliased = false;
 
 	/**
 	 * Must run after setContentView. The views looked up here are the ones onCreate attaches
@@ -80,17 +80,17 @@ public class MainActivity extends Activity {
 					if ("false".equals(armFlag)) {
 						leftBottomView
 								.setImageResource(R.drawable.left_bottom_press);
-						// The armed flags make sure enableAntiAlias runs at most once per view.
-						if (!leftBottomArmed) {
+						// The anti-aliased flags make sure enableAntiAlias runs at most once per view.
+						if (!leftBottomAntiAliased) {
 							leftBottomView.enableAntiAlias();
-							leftBottomArmed = true;
+							leftBottomAntiAliased = true;
 						}
 					} else {
 						leftTopView
 								.setImageResource(R.drawable.left_top_press);
-						if (!leftTopArmed) {
+						if (!leftTopAntiAliased) {
 							leftTopView.enableAntiAlias();
-							leftTopArmed = true;
+							leftTopAntiAliased = true;
 						}
 					}
 				}
@@ -99,9 +99,9 @@ public class MainActivity extends Activity {
 						switchCloseView
 								.setImageResource(R.drawable.swtich_close_normal);
 					} else {
-						if (!switchArmed) {
+						if (!switchAntiAliased) {
 							switchCloseView.enableAntiAlias();
-							switchArmed = true;
+							switchAntiAliased = true;
 						}
 					}
 				}
@@ -150,9 +150,9 @@ public class MainActivity extends Activity {
 					leftTopView.setImageResource(R.drawable.left_top_press);
 					leftBottomView
 							.setImageResource(R.drawable.left_bottom_normal);
-					if (!leftTopArmed) {
+					if (!leftTopAntiAliased) {
 						leftTopView.enableAntiAlias();
-						leftTopArmed = true;
+						leftTopAntiAliased = true;
 					}
 					// The SMS body is the password followed by a digit: 1 top, 2 bottom, 3 right,
 					// 5 switch close, 6 switch open. For example, password "1234" gives "12341".
@@ -175,9 +175,9 @@ public class MainActivity extends Activity {
 					leftBottomView
 							.setImageResource(R.drawable.left_bottom_press);
 					leftTopView.setImageResource(R.drawable.left_top_normal);
-					if (!leftBottomArmed) {
+					if (!leftBottomAntiAliased) {
 						leftBottomView.enableAntiAlias();
-						leftBottomArmed = true;
+						leftBottomAntiAliased = true;
 					}
 					if (leftBottomView.wasPressed()) {
 						String content = password + "2";
@@ -232,9 +232,9 @@ public class MainActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					switchFlag = "true";
-					if (!switchArmed) {
+					if (!switchAntiAliased) {
 						switchCloseView.enableAntiAlias();
-						switchArmed = true;
+						switchAntiAliased = true;
 					}
 
 					if (switchCloseView.wasPressed()) {

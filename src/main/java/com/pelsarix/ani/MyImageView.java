@@ -330,11 +330,11 @@ public class MyImageView extends ImageView{
 				tiltHandler.sendEmptyMessage(1); // if touched outside, then tilt
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float xb = event.getX();
-			float yb = event.getY();
+			float moveX = event.getX();
+			float moveY = event.getY();
 			// outOfBounds is only updated on moves and is reset at each down. It suppresses the
 			// end listener.
-			if(xb > viewWidth || yb > viewHeight || xb < 0  || yb < 0)
+			if(moveX > viewWidth || moveY > viewHeight || moveX < 0  || moveY < 0)
 				outOfBounds = true;
 			else
 				outOfBounds = false;
